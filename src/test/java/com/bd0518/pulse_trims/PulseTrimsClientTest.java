@@ -3,8 +3,6 @@ package com.bd0518.pulse_trims;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
@@ -57,15 +55,8 @@ class PulseTrimsClientTest {
         Path folder = CONFIG.resolve("pulse-trims");
         delete(folder);
         Files.writeString(folder, "a file where the folder should be");
-        PrintStream stderr = System.err;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(log, true));
-        try {
-            new PulseTrimsClient().onInitializeClient();
-        } finally {
-            System.setErr(stderr);
-            Files.delete(folder);
-        }
-        assertTrue(log.toString().contains("Failed to write entity.fsh"), log::toString);
+        String log = TestLog.stderrOf(() -> new PulseTrimsClient().onInitializeClient());
+        Files.delete(folder);
+        assertTrue(log.contains("Failed to write entity.fsh"), log);
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bd0518.pulse_trims.shader.ShaderGenerator;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -45,14 +43,7 @@ class PulseTrimsConfigTest {
     @Test
     void brokenFileIsLoggedAndLeavesTheDefaults() throws Exception {
         Path file = settingsFile("broken", "{\"mode\": \"glow\", \"flashCount\": \"many\"}");
-        PrintStream stderr = System.err;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(log, true));
-        try {
-            assertEquals("pulse", PulseTrimsConfig.load(file).mode);
-        } finally {
-            System.setErr(stderr);
-        }
-        assertTrue(log.toString().contains("Failed to load"), log::toString);
+        String log = TestLog.stderrOf(() -> assertEquals("pulse", PulseTrimsConfig.load(file).mode));
+        assertTrue(log.contains("Failed to load"), log);
     }
 }
