@@ -169,7 +169,7 @@ public class ShaderGenerator {
                 float pause = %.7f; float fade = %.7f;
                 float segLen = cycle > 0.0 ? cycle / float(%d) : 1.0 / %.7f;
                 float segT = cycle > 0.0 ? mod(time, segLen) / segLen : fract(time * %.7f);
-                float gate = smoothstep(0.0, fade, segT) * (1.0 - smoothstep(1.0 - fade - pause, 1.0, segT));
+                float gate = smoothstep(0.0, fade, segT) * (1.0 - smoothstep(1.0 - fade - pause, 1.0 - pause, segT));
                 pulseR *= gate; pulseG *= gate; pulseB *= gate;
             }
             float dualA = %.7f;
@@ -291,10 +291,10 @@ public class ShaderGenerator {
         String waveG = waveformExpr(cfg.waveform, "warpedG", cfg.expDecay, cfg.gaussWidth, cfg.squareDuty);
         String waveB = waveformExpr(cfg.waveform, "warpedB", cfg.expDecay, cfg.gaussWidth, cfg.squareDuty);
         String rippleSnippet = rippleExpr(cfg.rippleMode);
-        // The dual wave is driven by unwrapped time, not by the warped phase. dualFreq is joined
-        // by string concatenation rather than through the formatter, so its text is whatever Java
-        // prints for that value.
-        String dualExpr = waveformExpr(cfg.dualWaveform, "(time + j) * " + cfg.dualFreq,
+        // The dual wave is driven by time, not by the warped phase; fract keeps it in the [0, 1]
+        // range that waveformExpr needs. dualFreq is joined by string concatenation rather than
+        // through the formatter, so its text is whatever Java prints for that value.
+        String dualExpr = waveformExpr(cfg.dualWaveform, "fract((time + j) * " + cfg.dualFreq + ")",
                 cfg.expDecay, cfg.gaussWidth, cfg.squareDuty);
 
         // The arguments must follow the placeholder order of PULSE_TEMPLATE exactly. The template

@@ -74,7 +74,7 @@ class ShaderGeneratorTest {
                 "cycle / float(3) : 1.0 / 4.0000000;",
                 "fract(time * 4.0000000);",
                 "float dualA = 0.3500000;",
-                "float dMod = 1.0 + dualA * (max(0.0, sin((time + j) * 2.0 * 6.283185307)));",
+                "float dMod = 1.0 + dualA * (max(0.0, sin(fract((time + j) * 2.0) * 6.283185307)));",
                 "float eLight = 0.4000000;",
                 "float pNoise = 0.0600000;",
                 "hash(texCoord0 + fract(time * 7.0000000))",
@@ -161,7 +161,7 @@ class ShaderGeneratorTest {
         });
     }
 
-    // The green and blue pulses read their own shifted phases, and the dual wave reads unwrapped time
+    // The green and blue pulses read their own shifted phases, and the dual wave reads wrapped time
     @Test
     void chromaChannelsAndDualWaveUseTheirOwnInputs() {
         PulseTrimsConfig cfg = new PulseTrimsConfig();
@@ -171,7 +171,7 @@ class ShaderGeneratorTest {
         assertHas(ShaderGenerator.generatePulse(cfg),
                 "float rawPulseG = chroma > 0.0 ? exp(-pow((warpedG - 0.5) * 6.0000000, 2.0)) : rawPulseR;",
                 "float rawPulseB = chroma > 0.0 ? exp(-pow((warpedB - 0.5) * 6.0000000, 2.0)) : rawPulseR;",
-                "float dMod = 1.0 + dualA * (1.0 - abs(2.0 * (time + j) * 0.5 - 1.0));");
+                "float dMod = 1.0 + dualA * (1.0 - abs(2.0 * fract((time + j) * 0.5) - 1.0));");
     }
 
     // GLSL needs a decimal point, whatever the player's locale writes
